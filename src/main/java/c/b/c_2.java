@@ -1,0 +1,4 @@
+package c.b;
+
+public interface c_2 {
+}
