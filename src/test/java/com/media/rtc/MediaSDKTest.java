@@ -91,6 +91,7 @@ public class MediaSDKTest {
         assertEquals("B", await(Producer.class).clientId);
         MediaSDK.door().consume("B");
         assertEquals("B", await(Media.class).peer.clientId);
+        assertEquals("B", await(ProcessAck.class).data);
         b.door(offer.callId, DOOR_MESSAGE_TYPE_HANG_UP, RETURN_CPDE_SUCCESS);
         assertEquals("B", await(HangUp.class).clientId);
     }

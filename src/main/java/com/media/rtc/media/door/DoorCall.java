@@ -144,7 +144,7 @@ public class DoorCall implements DoorCallback {
                 if (!handleDoorCall.callId.equals(model.callId)) return;
                 this.handleDoorCall.onProcessAck(model);
                 //回调事件
-                for (DoorListener listener : listeners) handleDoorCall.post(() -> listener.onDoorListener(new DoorState.ConsumeAck(model.code, model.data)));
+                for (DoorListener listener : listeners) handleDoorCall.post(() -> listener.onDoorListener(new DoorState.ProcessAck(model.code, model.data)));
             } else if (DoorCallConstant.DOOR_MESSAGE_TYPE_HEARTBEAT.equals(model.type)) {
                 //无法找到通话
                 if (handleDoorCall == null || !handleDoorCall.callId.equals(model.callId)) {

@@ -72,6 +72,16 @@ public abstract class DoorState {
         }
     }
 
+    public static class ProcessAck extends DoorState {
+        public int code;
+        public String data;
+
+        public ProcessAck(int code, String data) {
+            this.code = code;
+            this.data = data;
+        }
+    }
+
     public static class HangUp extends DoorState {
         public String clientId;
         public int code;
