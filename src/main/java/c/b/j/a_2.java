@@ -1,8 +1,8 @@
 package c.b.j;
 
-import c.b.f;
+import org.slf4j.Marker;
 
-public interface a_2 extends c.b.c_2 {
+public interface a_2 extends org.slf4j.Logger {
     /**
      * Values rise in steps of ten, from 0 up to 40.
      */
@@ -13,8 +13,8 @@ public interface a_2 extends c.b.c_2 {
     int h = 40;
 
     /**
-     * The level, logger name and priority come with the message text, its arguments and an
+     * The marker, caller's class name and level come with the message text, its arguments and an
      * optional throwable.
      */
-    void a(f level, String loggerName, int priority, String str, Object[] args, Throwable th);
+    void a(Marker marker, String fqcn, int level, String str, Object[] args, Throwable th);
 }

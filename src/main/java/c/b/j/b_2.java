@@ -4,7 +4,7 @@ public interface b_2 {
     /**
      * Returns the object this interface is built around.
      */
-    c.b.a_2 b();
+    org.slf4j.ILoggerFactory b();
 
     String a();
 }

@@ -2,9 +2,9 @@ package c.b.j;
 
 public interface d {
     /**
-     * Pairs an object of type c.b.b_2 with a string.
+     * Pairs an IMarkerFactory with a string.
      */
-    c.b.b_2 a();
+    org.slf4j.IMarkerFactory a();
 
     String b();
 }

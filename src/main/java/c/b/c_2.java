@@ -1,4 +1,0 @@
-package c.b;
-
-public interface c_2 {
-}
