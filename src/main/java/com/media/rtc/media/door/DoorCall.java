@@ -61,8 +61,7 @@ public class DoorCall implements DoorCallback {
      * Every reply goes out on the same socket message type that incoming door messages use.
      */
     private void sendAck(String callId, String type, int code, String data) throws JSONException {
-        String request = DoorMessageCodec.encode(callId, type, code, data);
-        SocketClient.getInstance().send(DoorCallConstant.MEAAGE_TYPE, request);
+        SocketClient.getInstance().send(DoorCallConstant.MEAAGE_TYPE, DoorMessageCodec.encode(callId, type, code, data));
     }
 
     /**
