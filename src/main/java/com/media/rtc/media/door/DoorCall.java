@@ -183,7 +183,7 @@ public class DoorCall implements DoorCallback {
         this.context = context;
         RegisterManager.getInstance().addRegisterListener(new RegisterListener() {
             @Override
-            public void onRegister(int code, String data) {
+            public void onRegister(int code, String message) {
                 // After a successful re-registration the active session is told, so it can resume.
                 if (code == MessageConstant.RETURN_CPDE_SUCCESS && handleDoorCall != null) handleDoorCall.onRegistered();
             }
